@@ -92,7 +92,7 @@ import java.util.Collections;
 		intent = getIntent();
 		Editable = intent.getStringExtra("Editable");
 		if (Editable.equals("NO")) {// viewer mode
-			position = Integer.parseInt(intent.getStringExtra(Boite_Position_In_List));
+			position = Integer.parseInt(intent.getStringExtra("Boite_Position_In_List"));
 			list_boite = ControllerLib.importBoiteList(is_boite);
 			Boite_Name_Edit.setText(list_boite.get(position).getName());
 			Boite_Desc_Edit.setText(list_boite.get(position).getDesc());

@@ -241,7 +241,7 @@ public class DrugView extends Activity {
 
 		if (Editable.equals("NO")) {
 
-			position = Integer.parseInt(intent.getStringExtra(Medoc_Position_In_List));
+			position = Integer.parseInt(intent.getStringExtra("Medoc_Position_In_List"));
 
 			list_medoc = ControllerLib.importMedocList(is_medoc);
 			medoc_id = list_medoc.get(position).getId();

@@ -263,7 +263,7 @@ public class TreatmentView extends Activity {
 		Editable= intent.getStringExtra("Editable");
 		if(Editable.equals("NO"))
 		{
-			position=Integer.parseInt(intent.getStringExtra(Treatment_Position_In_List));
+			position=Integer.parseInt(intent.getStringExtra("Treatment_Position_In_List"));
 			list_treatment = ControllerLib.importTraitList(is_treatment);
 			Treatment_Name_Edit.setText(list_treatment.get(position).getName());
 			Treatment_Desc_Edit.setText(list_treatment.get(position).getDesc());
@@ -889,7 +889,7 @@ public class TreatmentView extends Activity {
 		String smn = min < 10 ? "0" + min : String.valueOf(min);
 		stime = new StringBuilder().append(shr).append(":").append(smn).toString();
 		
-		TimeForMedoc data =new TimeForMedoc(stime, R.id.Delete);
+		TimeForMedoc data =new TimeForMedoc(stime, R.drawable.delete);
 		list_time.add(stime);
         Collections.sort(list_time);
         list_time_medoc.add(data);
