@@ -1,0 +1,44 @@
+package com.bradetix;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradetix.controller.ControllerLib;
+import com.bradetix.model.Boite;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class BoiteViewTest extends AppCase {
+
+	@Test
+	public void addThenLinkMedicines() throws Exception {
+		boites("Trousse");
+		medocs(medoc("a", "Aspirine", "01/01/2030", 1, " ", " "), medoc("d", "Doliprane", "01/06/2030", 2, " ", " "));
+		BoiteView view = start(BoiteView.class, "Editable", "YES");
+		((TextView) view.findViewById(R.id.Boite_Name)).setText("Armoire");
+		finish(view.mActionMode);
+		Boite b = ControllerLib.importBoiteList(read("boite_file")).get(0);
+		assertEquals("Armoire", b.getName());
+		assertEquals(UID, b.getUid());
+
+		click(view.findViewById(R.id.Boite_add_medoc));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getListView().performItemClick(null, 1, 1);
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(b.getId(), ControllerLib.importMedocList(read("medoc_file")).get(1).getBoite());
+		ListView linked = (ListView) view.findViewById(R.id.Boite_medoc_listview);
+		assertEquals("Doliprane", ((TextView) row(linked, 0, R.id.MedocName)).getText().toString());
+	}
+
+	@Test
+	public void viewShowsTheBoxAtItsPosition() throws Exception {
+		boites("Armoire", "Trousse");
+		BoiteView view = start(BoiteView.class, "Editable", "NO", "Boite_Position_In_List", "1");
+		assertEquals("Trousse", ((TextView) view.findViewById(R.id.Boite_Name)).getText().toString());
+	}
+}
