@@ -53,6 +53,8 @@ public class MainActivity extends Activity {
 			current = TRAIT;
 		if ("YES".equals(intent.getStringExtra("Return_from_boite_view")))
 			current = BOITE;
+		if ("YES".equals(intent.getStringExtra("Return_from_docteur_view")))
+			current = DOC;
 		showList();
 
 		findViewById(R.id.menuViewButton).setOnClickListener(new View.OnClickListener() {
@@ -219,7 +221,9 @@ public class MainActivity extends Activity {
 			extra = "Boite_Position_In_List";
 			break;
 		case DOC:
-			return;
+			intent = new Intent(this, DocteurView.class);
+			extra = "Docteur_Position_In_List";
+			break;
 		default:
 			intent = new Intent(this, DrugView.class);
 			extra = "Medoc_Position_In_List";

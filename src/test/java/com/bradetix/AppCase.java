@@ -81,6 +81,13 @@ public abstract class AppCase {
 		return activity;
 	}
 
+	/** Starts the screen that the given one asked for. */
+	<T extends Activity> T next(Activity from, Class<T> screen) {
+		T activity = Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+		idle();
+		return activity;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
