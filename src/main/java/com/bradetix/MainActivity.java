@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.GestureDetector;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradetix.controller.ControllerLib;
+import com.bradetix.model.Article;
 import com.bradetix.model.Boite;
 import com.bradetix.model.Docteur;
 import com.bradetix.model.Medoc;
@@ -22,19 +24,22 @@ import com.bradetix.ui.UILib;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
 /**
  * The main screen: one list at a time (medicines, treatments, boxes, doctors), a menu to switch
- * lists and open the profile and the map, a tap on a row to open it, the add icon for a new one,
+ * lists (and the server's articles) and open the profile and the map, a tap on a row to open it, the add icon for a new one,
  * and a horizontal swipe on a row to show its delete icon.
  */
 public class MainActivity extends Activity {
 
-	static final int MEDOC = 0, TRAIT = 1, BOITE = 2, DOC = 3;
+	static final int MEDOC = 0, TRAIT = 1, BOITE = 2, DOC = 3, ARTICLE = 4;
 
 	private int current = MEDOC;
 	private int swiped = -1;
+	private ArrayList<Article> articles;
 	private ListView listView;
 	private TextView titre;
 	private View menuPanel;
@@ -55,6 +60,8 @@ public class MainActivity extends Activity {
 			current = BOITE;
 		if ("YES".equals(intent.getStringExtra("Return_from_docteur_view")))
 			current = DOC;
+		if ("YES".equals(intent.getStringExtra("Return_from_article_view")))
+			current = ARTICLE;
 		showList();
 
 		findViewById(R.id.menuViewButton).setOnClickListener(new View.OnClickListener() {
@@ -62,7 +69,7 @@ public class MainActivity extends Activity {
 				menuPanel.setVisibility(menuPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			}
 		});
-		int[] items = { R.id.medocIcon, R.id.treatIcon, R.id.boxIcon, R.id.DocIcon };
+		int[] items = { R.id.medocIcon, R.id.treatIcon, R.id.boxIcon, R.id.DocIcon, R.id.ArtIcon };
 		for (int i = 0; i < items.length; i++) {
 			final int list = i;
 			findViewById(items[i]).setOnClickListener(new View.OnClickListener() {
@@ -96,7 +103,7 @@ public class MainActivity extends Activity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (!(listView.getAdapter() instanceof NoItemAdapter))
+				if (!(listView.getAdapter() instanceof NoItemAdapter) && !(listView.getAdapter() instanceof NoConnectionAdapter))
 					open("NO", position);
 			}
 		});
@@ -104,7 +111,7 @@ public class MainActivity extends Activity {
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 				int position = listView.pointToPosition((int) e1.getX(), (int) e1.getY());
-				if (Math.abs(velocityX) > Math.abs(velocityY) && position != ListView.INVALID_POSITION
+				if (Math.abs(velocityX) > Math.abs(velocityY) && position != ListView.INVALID_POSITION && current != ARTICLE
 						&& !(listView.getAdapter() instanceof NoItemAdapter)) {
 					swiped = position;
 					showList();
@@ -198,6 +205,11 @@ public class MainActivity extends Activity {
 				listView.setAdapter(new DocDisplayAdapter(this, R.layout.doc_list_view_display, hide
 						? UILib.ManageDocDeleteIcon(list_doc, swiped, true) : UILib.getDocteurListName(list_doc)));
 			break;
+		case ARTICLE:
+			titre.setText(R.string.Article_titre);
+			listView.setAdapter(null);
+			new ConnectionARTICLE().execute();
+			break;
 		}
 	}
 
@@ -224,13 +236,19 @@ public class MainActivity extends Activity {
 			intent = new Intent(this, DocteurView.class);
 			extra = "Docteur_Position_In_List";
 			break;
+		case ARTICLE:
+			if (position < 0)
+				return;
+			intent = new Intent(this, ArticleView.class);
+			extra = "link";
+			break;
 		default:
 			intent = new Intent(this, DrugView.class);
 			extra = "Medoc_Position_In_List";
 		}
 		intent.putExtra("Editable", editable);
 		if (position >= 0)
-			intent.putExtra(extra, String.valueOf(position));
+			intent.putExtra(extra, current == ARTICLE ? articles.get(position).getLink() : String.valueOf(position));
 		startActivity(intent);
 		finish();
 	}
@@ -264,5 +282,39 @@ public class MainActivity extends Activity {
 		}
 		swiped = -1;
 		showList();
+	}
+
+	/** Loads the article list from the BradeTix server; one NoConnection row when that fails. */
+	private class ConnectionARTICLE extends AsyncTask<Void, Void, ArrayList<Article>> {
+
+		@Override
+		protected ArrayList<Article> doInBackground(Void... params) {
+			try {
+				URL url = new URL("http://203.0.113.10:8080/BradeTix/GetArticles");
+				HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+				httpConn.setUseCaches(false);
+				httpConn.setConnectTimeout(5000);
+				httpConn.setReadTimeout(5000);
+				if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK)
+					return ControllerLib.importArticleList(httpConn.getInputStream());
+			} catch (Exception e) {
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<Article> result) {
+			if (current != ARTICLE)
+				return;
+			articles = result;
+			if (result == null) {
+				ArrayList<NoConnection> list = new ArrayList<NoConnection>();
+				list.add(new NoConnection(getResources().getString(R.string.no_connection), R.drawable.warning, true));
+				listView.setAdapter(new NoConnectionAdapter(MainActivity.this, R.layout.noconnection_list_view_display, list));
+			} else {
+				listView.setAdapter(new ArticleDisplayAdapter(MainActivity.this, R.layout.article_list_view_display,
+						UILib.getArticleListName(result)));
+			}
+		}
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -86,6 +87,14 @@ public abstract class AppCase {
 		T activity = Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** Waits, running the main looper, until work on other threads (server calls) is done. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
 	}
 
 	static void idle() {

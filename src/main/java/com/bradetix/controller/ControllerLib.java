@@ -1,5 +1,6 @@
 package com.bradetix.controller;
 
+import com.bradetix.model.Article;
 import com.bradetix.model.Boite;
 import com.bradetix.model.Docteur;
 import com.bradetix.model.Medoc;
@@ -866,6 +867,38 @@ public class ControllerLib {
         } catch (Exception e) {
             return FAILED;
         }
+    }
+
+    /**
+     * Builds one Article per "Article" element of the server's article list. Like the other
+     * importers, the first exception ends the import with the entries read so far.
+     */
+    public static ArrayList<Article> importArticleList(InputStream is) {
+        ArrayList<Article> list = new ArrayList<Article>();
+        try {
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            try {
+                dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            } catch (ParserConfigurationException e) {
+                // parser does not support this feature
+            }
+            DocumentBuilder db = dbf.newDocumentBuilder();
+            Document doc = db.parse(is);
+            doc.getDocumentElement().normalize();
+            NodeList nodeLst = doc.getElementsByTagName("Article");
+            for (int s = 0; s < nodeLst.getLength(); s++) {
+                Element fstElmnt = (Element) nodeLst.item(s);
+                Article a = new Article();
+                a.setTheme(fstElmnt.getElementsByTagName("Theme").item(0).getFirstChild().getNodeValue());
+                a.setDate(fstElmnt.getElementsByTagName("Date").item(0).getFirstChild().getNodeValue());
+                a.setTitle(fstElmnt.getElementsByTagName("Title").item(0).getFirstChild().getNodeValue());
+                a.setLink(fstElmnt.getElementsByTagName("Link").item(0).getFirstChild().getNodeValue());
+                list.add(a);
+            }
+            is.close();
+        } catch (Exception e) {
+        }
+        return list;
     }
 
     /**
