@@ -1,7 +1,9 @@
 package com.bradetix;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -27,11 +29,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * The main screen: one list at a time (medicines, treatments, boxes, doctors), a menu to switch
  * lists (and the server's articles) and open the profile and the map, a tap on a row to open it, the add icon for a new one,
- * and a horizontal swipe on a row to show its delete icon.
+ * and a horizontal swipe on a row to show its delete icon. It also starts the reminders.
  */
 public class MainActivity extends Activity {
 
@@ -52,6 +55,7 @@ public class MainActivity extends Activity {
 		titre = (TextView) findViewById(R.id.Main_titre);
 		menuPanel = findViewById(R.id.menuPanel);
 		createFiles();
+		scheduleReminders();
 
 		Intent intent = getIntent();
 		if ("YES".equals(intent.getStringExtra("Return_from_treatment_view")))
@@ -155,6 +159,25 @@ public class MainActivity extends Activity {
 				ControllerLib.exportDocteurList(new ArrayList<Docteur>(), openFileOutput("doc_file", Context.MODE_PRIVATE));
 		} catch (FileNotFoundException e) {
 		}
+	}
+
+	/**
+	 * Starts the reminders: ServiceNotifTime at each minute (it notifies the times of the current
+	 * minute), ServiceNotifDate once a day, from the next midnight on.
+	 */
+	private void scheduleReminders() {
+		AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		Calendar next = Calendar.getInstance();
+		next.set(Calendar.SECOND, 0);
+		next.set(Calendar.MILLISECOND, 0);
+		next.add(Calendar.MINUTE, 1);
+		alarms.setRepeating(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), 60 * 1000,
+				PendingIntent.getService(this, 0, new Intent(this, ServiceNotifTime.class), 0));
+		next.set(Calendar.HOUR_OF_DAY, 0);
+		next.set(Calendar.MINUTE, 0);
+		next.add(Calendar.DAY_OF_MONTH, 1);
+		alarms.setRepeating(AlarmManager.RTC, next.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
+				PendingIntent.getService(this, 0, new Intent(this, ServiceNotifDate.class), 0));
 	}
 
 	private InputStream input(String file) {

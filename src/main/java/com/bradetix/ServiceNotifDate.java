@@ -60,9 +60,8 @@ public class ServiceNotifDate extends Service
     {
         context = getApplicationContext();
         cal = Calendar.getInstance();
-        // Calendar.MONTH is zero-based and passed unchanged, while the year is advanced by one, so
-        // only medicaments dated one year from today match.
-        current_date = UILib.SetDateFormat((cal.get(Calendar.YEAR) + 1), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+        // Today's date; Calendar.MONTH counts from zero, so March reads 2 and is passed as 3.
+        current_date = UILib.SetDateFormat(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
         try
         {
             is_medoc = openFileInput("medoc_file");
