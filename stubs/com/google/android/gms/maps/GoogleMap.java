@@ -12,14 +12,13 @@ public final class GoogleMap {
 	public static final int MAP_TYPE_NORMAL = 1;
 
 	private final TextView view;
-	private int mapType;
 
 	GoogleMap(TextView view) {
 		this.view = view;
 	}
 
+	/** The text view has one look; the type is not kept. */
 	public final void setMapType(int type) {
-		mapType = type;
 	}
 
 	public final void addMarker(MarkerOptions options) {

@@ -1,10 +1,7 @@
-/* Stand-in for Google Maps' BitmapDescriptor (Google Play services, not served here): a drawable id. */
+/* Stand-in for Google Maps' BitmapDescriptor (Google Play services, not served here): a marker's icon, which the text map view does not show. */
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
+	BitmapDescriptor() {
 	}
 }

@@ -4,7 +4,6 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
 	private LatLng position;
 	private String title;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng latLng) {
 		position = latLng;
@@ -16,8 +15,8 @@ public final class MarkerOptions {
 		return this;
 	}
 
+	/** The text view shows no icon. */
 	public MarkerOptions icon(BitmapDescriptor descriptor) {
-		icon = descriptor;
 		return this;
 	}
 
