@@ -433,6 +433,7 @@ import java.util.Collections;
 			list = ControllerLib.importBoiteList(is_boite);
 		} catch (FileNotFoundException e1) {
 		}
+		list_boite = list;
 		try {
 			for (Boite boite : list) {
 				if (boite.getId().compareTo(boite_id) == 0) {
@@ -510,6 +511,7 @@ import java.util.Collections;
 
 			mActionModeIsActive = false;
 			UpdateBoiteView();
+			setPosition();
 			if ((!mBackWasPressedInActionMode) && (!mCancelWasPressedInActionMode)) {
 				sendBoiteFile();
 			}

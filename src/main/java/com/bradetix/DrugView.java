@@ -192,6 +192,8 @@ public class DrugView extends Activity {
 		public void onDestroyActionMode(ActionMode mode) {
 			mActionModeIsActive = false;
 			UpdateDurgView();
+			Del = false;
+			setPosition();
 			if ((!mBackWasPressedInActionMode) && (!mCancelWasPressedInActionMode)) {
 				sendDrugFile();
 			}
@@ -487,6 +489,9 @@ public class DrugView extends Activity {
 
 			if (Editable.equals("NO")) {
 				if ((!Medoc_Name_Edit.getText().toString().isEmpty()) && (!Medoc_Date_Edit.getText().toString().isEmpty())) {
+					if (Medoc_Qte_Edit.getText().toString().isEmpty()) {
+						Medoc_Qte_Edit.setText("1");
+					}
 					updateMedocList(position, Medoc_Name_Edit.getText().toString(), description,
 							Medoc_Date_Edit.getText().toString(), Medoc_Qte_Edit.getText().toString());
 				} else {
@@ -523,6 +528,7 @@ public class DrugView extends Activity {
 					Editable = "NO";
 					medoc_id = medoc.getId();
 					setPosition();
+					Medoc_Qte_Edit.setText(String.valueOf(list_medoc.get(position).getQte()));
 					
 					InitTreatmentList();
 					InitBoiteList();
@@ -693,6 +699,7 @@ public class DrugView extends Activity {
 			for (Medoc medoc : list) {
 				if ((medoc.getName().equals(m.getName())) && (medoc.getDate().equals(m.getDate())) && (!medoc.getId().equals(m.getId())) && (!exist)) {
 					medoc.setQte(medoc.getQte() + m.getQte());
+					m.setId(medoc.getId());
 					exist = true;
 				}
 			}
@@ -801,6 +808,7 @@ public class DrugView extends Activity {
 		} catch (FileNotFoundException e) {
 
 		}
+		list_medoc = list;
 
 		try {
 			int index = 0;

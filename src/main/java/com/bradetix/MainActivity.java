@@ -79,6 +79,7 @@ public class MainActivity extends Activity {
 			findViewById(items[i]).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					current = list;
+					swiped = -1;
 					menuPanel.setVisibility(View.GONE);
 					showList();
 				}

@@ -210,6 +210,7 @@ public class TreatmentView extends Activity {
 			mActionModeIsActive = false;
 			// Update Trait View
 			UpdateTraitView();
+			setPosition();
 			if (!mBackWasPressedInActionMode && !
 					mCancelWasPressedInActionMode) {
 						sendTraitFile();
@@ -921,6 +922,7 @@ public class TreatmentView extends Activity {
 			list = ControllerLib.importTraitList(is_treatment);
 		} catch (FileNotFoundException e) {
 		}
+		list_treatment = list;
 		{
 			int i=0;
 			try{

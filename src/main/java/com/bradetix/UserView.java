@@ -422,6 +422,8 @@ public class UserView extends Activity {
 				u.setPharmacie(" ");
 
 			CreateUser(u);
+			user = u;
+			Editable = "NO";
 
 			User_Nom_Edit.setEnabled(false);
 			User_Nom_Edit.manageClearButton();

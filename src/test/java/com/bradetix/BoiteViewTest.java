@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.bradetix.controller.ControllerLib;
 import com.bradetix.model.Boite;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,6 +35,23 @@ public class BoiteViewTest extends AppCase {
 		assertEquals(b.getId(), ControllerLib.importMedocList(read("medoc_file")).get(1).getBoite());
 		ListView linked = (ListView) view.findViewById(R.id.Boite_medoc_listview);
 		assertEquals("Doliprane", ((TextView) row(linked, 0, R.id.MedocName)).getText().toString());
+	}
+
+	@Test
+	public void aSecondEditActsOnTheRenamedBox() throws Exception {
+		boites("Armoire", "Trousse");
+		BoiteView view = start(BoiteView.class, "Editable", "NO", "Boite_Position_In_List", "0");
+		click(view.findViewById(R.id.Edit_Icon));
+		((TextView) view.findViewById(R.id.Boite_Name)).setText("Voiture");
+		finish(view.mActionMode);
+		click(view.findViewById(R.id.Edit_Icon));
+		((TextView) view.findViewById(R.id.Boite_Desc)).setText("coffre");
+		finish(view.mActionMode);
+		ArrayList<Boite> list = ControllerLib.importBoiteList(read("boite_file"));
+		assertEquals("Trousse", list.get(0).getName());
+		assertEquals("d", list.get(0).getDesc());
+		assertEquals("Voiture", list.get(1).getName());
+		assertEquals("coffre", list.get(1).getDesc());
 	}
 
 	@Test

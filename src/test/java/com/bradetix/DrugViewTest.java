@@ -53,8 +53,13 @@ public class DrugViewTest extends AppCase {
 
 	@Test
 	public void addOfTheSameNameAndDateAddsToTheQuantity() throws Exception {
-		add("Doliprane", "01/06/2030", "3");
+		DrugView view = add("Doliprane", "01/06/2030", "3");
 		assertEquals(2, saved().size());
+		assertEquals(5, saved().get(1).getQte());
+		assertEquals("5", ((TextView) view.findViewById(R.id.Qte)).getText().toString());
+		click(view.findViewById(R.id.Edit_Icon));
+		finish(view.mActionMode);
+		assertEquals("Aspirine", saved().get(0).getName());
 		assertEquals(5, saved().get(1).getQte());
 	}
 
@@ -78,6 +83,33 @@ public class DrugViewTest extends AppCase {
 		assertEquals("Advil", m.getName());
 		assertEquals("t1", m.getTrait());
 		assertEquals("id-Trousse", m.getBoite());
+	}
+
+	@Test
+	public void afterAnEditThatMovesItDeleteActsOnTheShownMedicine() throws Exception {
+		DrugView view = start(DrugView.class, "Editable", "NO", "Medoc_Position_In_List", "1");
+		click(view.findViewById(R.id.Edit_Icon));
+		((TextView) view.findViewById(R.id.Medoc_Name)).setText("Advil");
+		((TextView) view.findViewById(R.id.Qte)).setText("");
+		finish(view.mActionMode);
+		assertEquals("Advil", saved().get(0).getName());
+		assertEquals(1, saved().get(0).getQte());
+		click(view.findViewById(R.id.Edit_Icon));
+		action(view.mActionMode, R.id.Delete);
+		assertEquals(1, saved().size());
+		assertEquals("Aspirine", saved().get(0).getName());
+	}
+
+	@Test
+	public void anEditAfterTakingOneIsSaved() throws Exception {
+		DrugView view = start(DrugView.class, "Editable", "NO", "Medoc_Position_In_List", "1");
+		click(view.findViewById(R.id.Edit_Icon));
+		action(view.mActionMode, R.id.Delete);
+		click(view.findViewById(R.id.Edit_Icon));
+		((TextView) view.findViewById(R.id.Medoc_Name)).setText("Efferalgan");
+		finish(view.mActionMode);
+		assertEquals("Efferalgan", saved().get(1).getName());
+		assertEquals(1, saved().get(1).getQte());
 	}
 
 	@Test

@@ -146,8 +146,11 @@ public class MainActivityTest extends AppCase {
 	@Test
 	public void swipeDeletesFromTheShownListsFile() throws Exception {
 		boites("Armoire", "Trousse");
+		medocs(medoc("1", "A", "01/06/2099", 1, " ", " "), medoc("2", "B", "01/06/2099", 1, " ", " "));
 		launch();
+		swipe(1);
 		menu(R.id.boxIcon);
+		assertEquals(View.INVISIBLE, row(list, 1, R.id.Del).getVisibility());
 		swipe(1);
 		click(row(list, 1, R.id.Del));
 		assertEquals(1, ControllerLib.importBoiteList(read("boite_file")).size());

@@ -16,6 +16,8 @@ import com.bradetix.controller.ControllerLib;
 import com.bradetix.model.Medoc;
 import com.bradetix.model.Trait;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,6 +43,25 @@ public class TreatmentViewTest extends AppCase {
 		assertEquals("L", t.getType());
 		assertEquals("01/03/2031", t.getDebut());
 		assertEquals(UID, t.getUid());
+	}
+
+	@Test
+	public void afterAnEditThatMovesItCancelKeepsTheShownTreatment() throws Exception {
+		traits(trait("t1", "Angine", "C", "01/01/2013", "01/02/2013"), trait("t2", "Grippe", "L", "01/01/2014", " "),
+				trait("t3", "Pilule", "P", "01/01/2015", " "));
+		TreatmentView view = start(TreatmentView.class, "Editable", "NO", "Treatment_Position_In_List", "1");
+		click(view.findViewById(R.id.Edit_Icon));
+		((TextView) view.findViewById(R.id.Treatment_Name)).setText("Zona");
+		finish(view.mActionMode);
+		click(view.findViewById(R.id.Edit_Icon));
+		((TextView) view.findViewById(R.id.Treatment_Desc)).setText("x");
+		action(view.mActionMode, R.id.Cancel);
+		assertEquals("Zona", ((TextView) view.findViewById(R.id.Treatment_Name)).getText().toString());
+		assertEquals("d", ((TextView) view.findViewById(R.id.Treatment_Desc)).getText().toString());
+		ArrayList<Trait> list = ControllerLib.importTraitList(read("trait_file"));
+		assertEquals("Pilule", list.get(1).getName());
+		assertEquals("Zona", list.get(2).getName());
+		assertEquals("d", list.get(2).getDesc());
 	}
 
 	@Test

@@ -25,6 +25,12 @@ public class UserViewTest extends AppCase {
 		assertEquals("3 place B", u.getPharmacie());
 		assertEquals(" ", u.getPrenom());
 
+		click(view.findViewById(R.id.Edit_Icon));
+		((TextView) view.findViewById(R.id.User_Name)).setText("Girard");
+		action(view.mActionMode, R.id.Cancel);
+		assertEquals("Durand", ((TextView) view.findViewById(R.id.User_Name)).getText().toString());
+		assertEquals("Durand", ControllerLib.importUser(read("user_file")).getNom());
+
 		view = start(UserView.class, "Editable", "NO", "User_ID", UID);
 		assertEquals("Durand", ((TextView) view.findViewById(R.id.User_Name)).getText().toString());
 		click(view.findViewById(R.id.Edit_Icon));
