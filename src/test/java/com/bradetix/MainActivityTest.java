@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppCase {
@@ -84,6 +85,7 @@ public class MainActivityTest extends AppCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theMenuSwitchesListsEachWithItsEmptyRow() throws Exception {
 		traits(trait("t", "Angine", "C", "01/01/2013", "01/02/2013"));
 		write("doc_file", "<DocteurBD><Docteur><Id>1</Id><UId>u</UId><Nom>Martin</Nom><Prenom>P</Prenom><Adresse>A</Adresse>"
@@ -94,6 +96,7 @@ public class MainActivityTest extends AppCase {
 		assertTrue(list.getAdapter() instanceof TraitDisplayAdapter);
 		assertEquals("Angine", text(0, R.id.Name));
 		assertEquals("01/02/2013", text(0, R.id.Fin));
+		assertEquals(1, ((TextView) row(list, 0, R.id.Name)).getLineCount());
 		menu(R.id.boxIcon);
 		assertEquals(context.getString(R.string.Boites), title());
 		assertEquals(context.getString(R.string.no_item_boite), text(0, R.id.Content));
