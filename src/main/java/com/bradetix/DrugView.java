@@ -142,6 +142,8 @@ public class DrugView extends Activity {
 						Medoc_Desc_Edit.setText(list_medoc.get(position).getDesc());
 						Medoc_Date_Edit.setText(list_medoc.get(position).getDate());
 						Medoc_Qte_Edit.setText(String.valueOf(list_medoc.get(position).getQte()));
+						traitement_sp.setSelection(getPosTreatment());
+						boite_sp.setSelection(getPosBoite());
 						Medoc_Name_Edit.setEnabled(false);
 						Medoc_Name_Edit.manageClearButton();
 						Medoc_Desc_Edit.setEnabled(false);
@@ -429,7 +431,7 @@ public class DrugView extends Activity {
 	}
 
 	public void addMedoc(Medoc m) {
-		ArrayList<Medoc> list = null;
+		ArrayList<Medoc> list = new ArrayList<Medoc>();
 
 		try {
 			is_medoc = openFileInput("medoc_file");
@@ -596,33 +598,31 @@ public class DrugView extends Activity {
 				if (format.equals("CODE_128")) {
 					String link = "http://www.codage.ext.cnamts.fr/codif/bdm_it//fiche/index_fic_medisoc.php?p_code_cip="
 							+ contents + "&p_site=AMELI";
-					ConnectionAMELI task = new ConnectionAMELI();
+					ConnectionAMELI task = new ConnectionAMELI() {
+						@Override
+						protected void onPostExecute(String result_scan) {
+							filterScanResult(result_scan);
+							Medoc_Name_Edit.setText(scan_name);
+							Medoc_Desc_Edit.setText(scan_desc);
+						}
+					};
 					String[] params = { link };
-					String result_scan = "médicament-description";
-					try {
-						result_scan = (String) task.execute(params).get();
-					} catch (Exception e) {
-
-					}
-					filterScanResult(result_scan);
-					Medoc_Name_Edit.setText(scan_name);
-					Medoc_Desc_Edit.setText(scan_desc);
+					task.execute(params);
 				}
 				if (format.equals("DATA_MATRIX")) {
 					// Product code and expiry date are read at fixed offsets of the Data Matrix content
 					String link = "http://www.codage.ext.cnamts.fr/codif/bdm_it//fiche/index_fic_medisoc.php?p_code_cip="
 							+ contents.substring(4, 17) + "&p_site=AMELI";
-					ConnectionAMELI task = new ConnectionAMELI();
+					ConnectionAMELI task = new ConnectionAMELI() {
+						@Override
+						protected void onPostExecute(String result_scan) {
+							filterScanResult(result_scan);
+							Medoc_Name_Edit.setText(scan_name);
+							Medoc_Desc_Edit.setText(scan_desc);
+						}
+					};
 					String[] params = { link };
-					String result_scan = "médicament-description";
-					try {
-						result_scan = (String) task.execute(params).get();
-					} catch (Exception e) {
-
-					}
-					filterScanResult(result_scan);
-					Medoc_Name_Edit.setText(scan_name);
-					Medoc_Desc_Edit.setText(scan_desc);
+					task.execute(params);
 					Medoc_Date_Edit.setText(formatDateQC(contents.subSequence(19, 25)));
 				}
 			}
@@ -721,7 +721,7 @@ public class DrugView extends Activity {
 			is_trait = openFileInput("trait_file");
 			list_treatment = ControllerLib.importTraitList(is_trait);
 		} catch (FileNotFoundException e) {
-
+			list_treatment = new ArrayList<Trait>();
 		}
 		
 		list_treatment_name_sp = new String[list_treatment.size()+1];
@@ -764,7 +764,7 @@ public class DrugView extends Activity {
 			is_boite = openFileInput("boite_file");
 			list_boite = ControllerLib.importBoiteList(is_boite);
 		} catch (FileNotFoundException e) {
-
+			list_boite = new ArrayList<Boite>();
 		}
 		
 		list_boite_name_sp = new String[list_boite.size()+1];

@@ -512,7 +512,7 @@ public class TreatmentView extends Activity {
 	}
 	
 	public void addTrait(Trait t)
-	{	ArrayList<Trait> list = null ;
+	{	ArrayList<Trait> list = new ArrayList<Trait>();
 		//Open internal file to read trait
 		try {
 			is_treatment = openFileInput("trait_file");

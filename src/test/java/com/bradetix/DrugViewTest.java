@@ -71,7 +71,7 @@ public class DrugViewTest extends AppCase {
 	}
 
 	@Test
-	public void editChangesFieldsAndLinksTreatmentAndBox() throws Exception {
+	public void editChangesFieldsAndLinksTreatmentAndBoxThatCancelKeeps() throws Exception {
 		DrugView view = start(DrugView.class, "Editable", "NO", "Medoc_Position_In_List", "1");
 		assertEquals("Doliprane", ((TextView) view.findViewById(R.id.Medoc_Name)).getText().toString());
 		click(view.findViewById(R.id.Edit_Icon));
@@ -83,6 +83,13 @@ public class DrugViewTest extends AppCase {
 		assertEquals("Advil", m.getName());
 		assertEquals("t1", m.getTrait());
 		assertEquals("id-Trousse", m.getBoite());
+
+		click(view.findViewById(R.id.Edit_Icon));
+		((Spinner) view.findViewById(R.id.spinner1)).setSelection(0);
+		((Spinner) view.findViewById(R.id.spinner2)).setSelection(0);
+		action(view.mActionMode, R.id.Cancel);
+		assertEquals("t1", saved().get(0).getTrait());
+		assertEquals("id-Trousse", saved().get(0).getBoite());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,13 +87,18 @@ public class ServerTest extends AppCase {
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
-	private DrugView scan(int button, String format, String contents) {
+	private DrugView scan(int button, String format, String contents) throws Exception {
 		DrugView view = start(DrugView.class, "Editable", "YES");
 		action(view.mActionMode, button);
 		Intent scan = shadowOf(view).getNextStartedActivityForResult().intent;
 		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
 		shadowOf(view).receiveResult(scan, Activity.RESULT_OK,
 				new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", format));
+		assertEquals("the lookup doesn't hold the screen", "", text(view, R.id.Medoc_Name));
+		FutureTask<Void> lookedUp = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(lookedUp);
+		lookedUp.get();
+		idle();
 		return view;
 	}
 
@@ -100,7 +107,7 @@ public class ServerTest extends AppCase {
 	}
 
 	@Test
-	public void scanLooksTheDrugUpOnTheDrugSite() {
+	public void scanLooksTheDrugUpOnTheDrugSite() throws Exception {
 		PackageInfo scanner = new PackageInfo();
 		scanner.packageName = "com.google.zxing.client.android";
 		shadowOf(context.getPackageManager()).installPackage(scanner);
