@@ -210,7 +210,7 @@ import java.util.Collections;
 	}
 
 	public void addBoite(Boite b) {
-		ArrayList<Boite> list = null;
+		ArrayList<Boite> list = new ArrayList<Boite>();
 		// get the boite file
 		try {
 			is_boite = openFileInput("boite_file");
@@ -330,6 +330,7 @@ import java.util.Collections;
 			is_medoc = openFileInput("medoc_file");
 			list_medoc = ControllerLib.importMedocList(is_medoc);
 		} catch (FileNotFoundException e) {
+			list_medoc = new ArrayList<Medoc>();
 		}
 
 		try {
@@ -465,7 +466,8 @@ import java.util.Collections;
 			case R.id.Delete:
 				Del = true;
 				try {
-					removeBoite(position);
+					if (Editable.equals("NO"))
+						removeBoite(position);
 					onBackPressed();
 				} catch (Exception e) {
 				}

@@ -177,7 +177,8 @@ public class DrugView extends Activity {
 			case R.id.Delete:
 				Del = true;
 				try {
-					removeMedoc(position);
+					if (Editable.equals("NO"))
+						removeMedoc(position);
 				} catch (Exception e) {
 
 				}

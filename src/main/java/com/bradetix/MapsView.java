@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,9 +52,13 @@ public class MapsView extends Activity {
 			ArrayList<Docteur> list_doc = ControllerLib.importDocteurList(is_doc);
 			for (Iterator<Docteur> it_doc = list_doc.iterator() ; it_doc.hasNext(); ) {
 				Docteur doc = it_doc.next();
-				// A null or an empty result means no marker for that doctor, and the loop goes on
-				// to the next one.
-				List<Address> addresses_doc = geocoder.getFromLocationName(doc.getAdresse(), 1);
+				// A failed lookup, a null or an empty result means no marker for that doctor, and the
+				// loop goes on to the next one.
+				List<Address> addresses_doc = null;
+				try {
+					addresses_doc = geocoder.getFromLocationName(doc.getAdresse(), 1);
+				}
+				catch (IOException e) {}
 				if (addresses_doc != null) {
 					if (!addresses_doc.isEmpty()) {
 						Address address_doc = addresses_doc.get(0);

@@ -137,7 +137,8 @@ public class TreatmentView extends Activity {
 			case R.id.Delete:
 				Del = true;
 				try{
-					removeTrait(position);
+					if(Editable.equals("NO"))
+						removeTrait(position);
 					onBackPressed();
 				}
 				catch(Exception e)

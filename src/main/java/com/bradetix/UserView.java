@@ -130,6 +130,7 @@ public class UserView extends Activity {
 						User_Telephone_Edit.setText(" ");
 						User_Email_Edit.setText(" ");
 						User_Btype_Edit.setText(" ");
+						User_Pharmacie_Edit.setText(" ");
 
 						User_Nom_Edit.setEnabled(false);
 						User_Nom_Edit.manageClearButton();
@@ -478,6 +479,7 @@ public class UserView extends Activity {
 		User_Telephone_Edit.setText(" ");
 		User_Email_Edit.setText(" ");
 		User_Btype_Edit.setText(" ");
+		User_Pharmacie_Edit.setText(" ");
 
 		User_Nom_Edit.setEnabled(false);
 		User_Nom_Edit.manageClearButton();

@@ -55,6 +55,14 @@ public class BoiteViewTest extends AppCase {
 	}
 
 	@Test
+	public void deleteOnTheAddScreenKeepsTheSavedBoxes() throws Exception {
+		boites("Armoire");
+		BoiteView view = start(BoiteView.class, "Editable", "YES");
+		action(view.mActionMode, R.id.Delete);
+		assertEquals("Armoire", ControllerLib.importBoiteList(read("boite_file")).get(0).getName());
+	}
+
+	@Test
 	public void viewShowsTheBoxAtItsPosition() throws Exception {
 		boites("Armoire", "Trousse");
 		BoiteView view = start(BoiteView.class, "Editable", "NO", "Boite_Position_In_List", "1");

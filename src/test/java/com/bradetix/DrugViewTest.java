@@ -120,6 +120,14 @@ public class DrugViewTest extends AppCase {
 	}
 
 	@Test
+	public void deleteOnTheAddScreenKeepsTheSavedMedicines() throws Exception {
+		DrugView view = start(DrugView.class, "Editable", "YES");
+		action(view.mActionMode, R.id.Delete);
+		assertEquals(2, saved().size());
+		assertEquals(1, saved().get(0).getQte());
+	}
+
+	@Test
 	public void deleteTakesOneAndRemovesTheLast() throws Exception {
 		DrugView view = start(DrugView.class, "Editable", "NO", "Medoc_Position_In_List", "1");
 		click(view.findViewById(R.id.Edit_Icon));

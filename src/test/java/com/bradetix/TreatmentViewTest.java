@@ -46,6 +46,13 @@ public class TreatmentViewTest extends AppCase {
 	}
 
 	@Test
+	public void deleteOnTheAddScreenKeepsTheSavedTreatments() throws Exception {
+		TreatmentView view = start(TreatmentView.class, "Editable", "YES");
+		action(view.mActionMode, R.id.Delete);
+		assertEquals("Angine", ControllerLib.importTraitList(read("trait_file")).get(0).getName());
+	}
+
+	@Test
 	public void afterAnEditThatMovesItCancelKeepsTheShownTreatment() throws Exception {
 		traits(trait("t1", "Angine", "C", "01/01/2013", "01/02/2013"), trait("t2", "Grippe", "L", "01/01/2014", " "),
 				trait("t3", "Pilule", "P", "01/01/2015", " "));
