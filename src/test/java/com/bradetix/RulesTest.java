@@ -43,7 +43,9 @@ public class RulesTest {
 		assertEquals(0, ControllerLib.exportMedocList(list, out));
 
 		ArrayList<Medoc> back = ControllerLib.importMedocList(in(out));
-		assertEquals(1, back.size());
+		assertEquals(2, back.size());
+		assertEquals("", back.get(1).getBoite());
+		assertTrue(back.get(1).getTime().isEmpty());
 		Medoc m = back.get(0);
 		assertEquals(Arrays.asList("1", "u", "Doliprane", "Paracétamol & <eau>", "01/02/2027", " ", "t1"),
 				Arrays.asList(m.getId(), m.getUid(), m.getName(), m.getDesc(), m.getDate(), m.getBoite(), m.getTrait()));

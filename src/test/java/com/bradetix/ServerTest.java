@@ -43,7 +43,7 @@ public class ServerTest extends AppCase {
 		Files.write(data.resolve("articles/conservation.html"), ("<html><head><title>Bien conserver</title>"
 				+ "<meta name=\"theme\" content=\"Conseils\"><meta name=\"date\" content=\"01/12/2026\"></head></html>")
 				.getBytes(StandardCharsets.UTF_8));
-		Files.write(data.resolve("drugs.txt"), "3400930000001;DOLIPRANE 500 MG;PARACETAMOL 500 MG\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(data.resolve("drugs.txt"), "3400930000001;DOLIPRANE 500 MG;PARAC\u00c9TAMOL 500 MG\n".getBytes(StandardCharsets.UTF_8));
 		server = StandInServer.start(0, data);
 		traits();
 		boites();
@@ -114,7 +114,7 @@ public class ServerTest extends AppCase {
 
 		DrugView view = scan(R.id.CB, "CODE_128", "3400930000001");
 		assertEquals("DOLIPRANE 500 MG", text(view, R.id.Medoc_Name));
-		assertEquals("PARACETAMOL 500 MG", text(view, R.id.Medoc_Desc));
+		assertEquals("PARAC\u00c9TAMOL 500 MG", text(view, R.id.Medoc_Desc));
 
 		view = scan(R.id.QC, "DATA_MATRIX", "0103" + "3400930000001" + "17" + "270630");
 		assertEquals("DOLIPRANE 500 MG", text(view, R.id.Medoc_Name));

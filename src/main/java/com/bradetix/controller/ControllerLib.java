@@ -42,7 +42,7 @@ public class ControllerLib {
 
     /**
      * Builds one Medoc per "Medoc" element anywhere in the document. Every listed child must be
-     * present and hold text. Any exception ends parsing quietly, and the caller gets the entries
+     * present and hold text, except Boite, which may be empty. Any exception ends parsing quietly, and the caller gets the entries
      * added before it, or an empty list.
      */
     public static ArrayList<Medoc> importMedocList(InputStream is) {
@@ -119,7 +119,8 @@ public class ControllerLib {
                             .getElementsByTagName("Boite");
                     Element boxElmnt = (Element) boxElmntLst.item(0);
                     NodeList boxE = boxElmnt.getChildNodes();
-                    m.setBoite(((Node) boxE.item(0)).getNodeValue());
+                    // An empty Boite, which the exporter writes without times, reads as "".
+                    m.setBoite(boxE.getLength() == 0 ? "" : ((Node) boxE.item(0)).getNodeValue());
 
                     Element treatElmnt = (Element) fstElmnt
                             .getElementsByTagName("Trait").item(0);

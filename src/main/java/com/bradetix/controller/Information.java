@@ -29,7 +29,7 @@ public class Information {
 		Medoc medoc = new Medoc();
 		
 		/* 找出關鍵字 */
-		String value = encodeStr("D\u00e9signation");
+		String value = "D\u00e9signation";
 		
 		/* 宣告正規表示式 */
 		Pattern pNum = Pattern.compile(">[^<]+<");
@@ -46,7 +46,8 @@ public class Information {
 		HttpURLConnection urlc;
 		try {
 			urlc = (HttpURLConnection) url.openConnection();
-			BufferedReader in = new BufferedReader(new InputStreamReader(urlc.getInputStream(), "UTF-8"));
+			// The drug site writes its pages in Latin-1.
+			BufferedReader in = new BufferedReader(new InputStreamReader(urlc.getInputStream(), "ISO-8859-1"));
 			
 			String inputLine;
 			while ((inputLine = in.readLine()) != null) {
@@ -78,7 +79,7 @@ public class Information {
 	 */
 	public static String getName(String inputLine, Pattern pNum) {
 		String name = "Nom";
-		String value = encodeStr("D\u00e9signation");
+		String value = "D\u00e9signation";
 		Matcher m = pNum.matcher(inputLine);
 		String matchStr = null;
 		
