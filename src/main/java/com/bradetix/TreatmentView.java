@@ -864,7 +864,7 @@ public class TreatmentView extends Activity {
 				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-	
+						removeDialog(TIME_DIALOG_ID);
 					}
 				})
 				.setMultiChoiceItems(list_medoc_names, itemsChecked ,new DialogInterface.OnMultiChoiceClickListener() {

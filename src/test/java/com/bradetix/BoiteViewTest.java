@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class BoiteViewTest extends AppCase {
 
 	@Test
-	public void addThenLinkMedicines() throws Exception {
+	public void addThenCancelAnEditThenLinkMedicines() throws Exception {
 		boites("Trousse");
 		medocs(medoc("a", "Aspirine", "01/01/2030", 1, " ", " "), medoc("d", "Doliprane", "01/06/2030", 2, " ", " "));
 		BoiteView view = start(BoiteView.class, "Editable", "YES");
@@ -27,6 +27,11 @@ public class BoiteViewTest extends AppCase {
 		Boite b = ControllerLib.importBoiteList(read("boite_file")).get(0);
 		assertEquals("Armoire", b.getName());
 		assertEquals(UID, b.getUid());
+		click(view.findViewById(R.id.Edit_Icon));
+		((TextView) view.findViewById(R.id.Boite_Name)).setText("Sac");
+		action(view.mActionMode, R.id.Cancel);
+		assertEquals("Armoire", ((TextView) view.findViewById(R.id.Boite_Name)).getText().toString());
+		assertEquals("Armoire", ControllerLib.importBoiteList(read("boite_file")).get(0).getName());
 
 		click(view.findViewById(R.id.Boite_add_medoc));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -72,7 +72,7 @@ public class TreatmentViewTest extends AppCase {
 	}
 
 	@Test
-	public void linkingMedicinesSetsTheirTreatment() throws Exception {
+	public void linkingMedicinesSetsTheirTreatmentAndCancelKeepsThem() throws Exception {
 		TreatmentView view = start(TreatmentView.class, "Editable", "NO", "Treatment_Position_In_List", "0");
 		ListView linked = (ListView) view.findViewById(R.id.Treat_medoc_listview);
 		assertEquals(1, linked.getCount());
@@ -84,6 +84,16 @@ public class TreatmentViewTest extends AppCase {
 		assertEquals("t1", ControllerLib.importMedocList(read("medoc_file")).get(0).getTrait());
 		assertEquals(" ", ControllerLib.importMedocList(read("medoc_file")).get(1).getTrait());
 		assertEquals("Aspirine", ((TextView) row(linked, 0, R.id.MedocName)).getText().toString());
+
+		click(view.findViewById(R.id.Trait_add_medoc));
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getListView().performItemClick(null, 0, 0);
+		click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+		click(view.findViewById(R.id.Trait_add_medoc));
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog.getListView().isItemChecked(0));
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("t1", ControllerLib.importMedocList(read("medoc_file")).get(0).getTrait());
 	}
 
 	@Test
