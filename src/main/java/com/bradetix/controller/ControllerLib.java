@@ -42,8 +42,8 @@ public class ControllerLib {
 
     /**
      * Builds one Medoc per "Medoc" element anywhere in the document. Every listed child must be
-     * present and hold text, except Boite, which may be empty. Any exception ends parsing quietly, and the caller gets the entries
-     * added before it, or an empty list.
+     * present and hold text, except Boite, which may be empty. Any exception ends parsing quietly,
+     * and the caller gets the entries added before it, or an empty list.
      */
     public static ArrayList<Medoc> importMedocList(InputStream is) {
         ArrayList<Medoc> list = new ArrayList<Medoc>();
