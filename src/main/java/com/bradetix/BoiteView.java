@@ -71,7 +71,7 @@ import java.util.Collections;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.boite_view);
-		item_edit = (View) findViewById(R.id.Edit_Icon);
+		item_edit = findViewById(R.id.Edit_Icon);
 		item_edit.setVisibility(View.VISIBLE);
 		try {
 			is_boite = openFileInput("boite_file");

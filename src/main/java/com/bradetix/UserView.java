@@ -185,7 +185,7 @@ public class UserView extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_view);
 
-		item_edit = (View) findViewById(R.id.Edit_Icon);
+		item_edit = findViewById(R.id.Edit_Icon);
 		item_edit.setVisibility(View.VISIBLE);
 
 		// User edit view

@@ -78,33 +78,33 @@ public class ControllerLib {
                     NodeList idElmntLst = idElmnt.getElementsByTagName("Id");
                     Element idNmElmnt = (Element) idElmntLst.item(0);
                     NodeList idNm = idNmElmnt.getChildNodes();
-                    m.setId(((Node) idNm.item(0)).getNodeValue());
+                    m.setId(idNm.item(0).getNodeValue());
 
                     Element iduElmnt = (Element) fstNode;
                     NodeList iduElmntLst = iduElmnt
                             .getElementsByTagName("UId");
                     Element iduNmElmnt = (Element) iduElmntLst.item(0);
                     NodeList iduNm = iduNmElmnt.getChildNodes();
-                    m.setUid(((Node) iduNm.item(0)).getNodeValue());
+                    m.setUid(iduNm.item(0).getNodeValue());
 
                     Element fstElmnt = (Element) fstNode;
                     NodeList fstNmElmntLst = fstElmnt
                             .getElementsByTagName("Name");
                     Element fstNmElmnt = (Element) fstNmElmntLst.item(0);
                     NodeList fstNm = fstNmElmnt.getChildNodes();
-                    m.setName(((Node) fstNm.item(0)).getNodeValue());
+                    m.setName(fstNm.item(0).getNodeValue());
 
                     NodeList lstNmElmntLst = fstElmnt
                             .getElementsByTagName("Description");
                     Element lstNmElmnt = (Element) lstNmElmntLst.item(0);
                     NodeList lstNm = lstNmElmnt.getChildNodes();
-                    m.setDesc(((Node) lstNm.item(0)).getNodeValue());
+                    m.setDesc(lstNm.item(0).getNodeValue());
 
                     NodeList dateElmntLst = fstElmnt
                             .getElementsByTagName("Date");
                     Element dateElmnt = (Element) dateElmntLst.item(0);
                     NodeList dateE = dateElmnt.getChildNodes();
-                    m.setDate(((Node) dateE.item(0)).getNodeValue());
+                    m.setDate(dateE.item(0).getNodeValue());
 
                     NodeList qteElmntLst = fstElmnt
                             .getElementsByTagName("Qte");
@@ -112,20 +112,19 @@ public class ControllerLib {
                     NodeList qteE = qteElmnt.getChildNodes();
                     // Qte must be a decimal integer within int range. For example "12" gives 12,
                     // while "12.5" or "" throws and ends the import.
-                    m.setQte(Integer.parseInt(((Node) qteE.item(0))
-                            .getNodeValue()));
+                    m.setQte(Integer.parseInt(qteE.item(0).getNodeValue()));
 
                     NodeList boxElmntLst = fstElmnt
                             .getElementsByTagName("Boite");
                     Element boxElmnt = (Element) boxElmntLst.item(0);
                     NodeList boxE = boxElmnt.getChildNodes();
                     // An empty Boite, which the exporter writes without times, reads as "".
-                    m.setBoite(boxE.getLength() == 0 ? "" : ((Node) boxE.item(0)).getNodeValue());
+                    m.setBoite(boxE.getLength() == 0 ? "" : boxE.item(0).getNodeValue());
 
                     Element treatElmnt = (Element) fstElmnt
                             .getElementsByTagName("Trait").item(0);
                     NodeList treatE = treatElmnt.getChildNodes();
-                    m.setTrait(((Node) treatE.item(0)).getNodeValue());
+                    m.setTrait(treatE.item(0).getNodeValue());
 
                     // Zero or more Time elements are allowed, and each one is appended in document
                     // order to the list returned by getTime().
@@ -135,7 +134,7 @@ public class ControllerLib {
                     for (int i = 0; i < timeElmntLst.getLength(); i++) {
                         Element timeElmnt = (Element) timeElmntLst.item(i);
                         NodeList timeE = timeElmnt.getChildNodes();
-                        m.getTime().add(((Node) timeE.item(0)).getNodeValue());
+                        m.getTime().add(timeE.item(0).getNodeValue());
                     }
 
                     list.add(m);
@@ -282,50 +281,50 @@ public class ControllerLib {
                     NodeList idElmntLst = idElmnt.getElementsByTagName("Id");
                     Element idNmElmnt = (Element) idElmntLst.item(0);
                     NodeList idNm = idNmElmnt.getChildNodes();
-                    m.setId(((Node) idNm.item(0)).getNodeValue());
+                    m.setId(idNm.item(0).getNodeValue());
 
                     Element iduElmnt = (Element) fstNode;
                     NodeList iduElmntLst = iduElmnt
                             .getElementsByTagName("UId");
                     Element iduNmElmnt = (Element) iduElmntLst.item(0);
                     NodeList iduNm = iduNmElmnt.getChildNodes();
-                    m.setUid(((Node) iduNm.item(0)).getNodeValue());
+                    m.setUid(iduNm.item(0).getNodeValue());
 
                     Element fstElmnt = (Element) fstNode;
                     NodeList fstNmElmntLst = fstElmnt
                             .getElementsByTagName("Nom");
                     Element fstNmElmnt = (Element) fstNmElmntLst.item(0);
                     NodeList fstNm = fstNmElmnt.getChildNodes();
-                    m.setNom(((Node) fstNm.item(0)).getNodeValue());
+                    m.setNom(fstNm.item(0).getNodeValue());
 
                     NodeList lstNmElmntLst = fstElmnt
                             .getElementsByTagName("Prenom");
                     Element lstNmElmnt = (Element) lstNmElmntLst.item(0);
                     NodeList lstNm = lstNmElmnt.getChildNodes();
-                    m.setPrenom(((Node) lstNm.item(0)).getNodeValue());
+                    m.setPrenom(lstNm.item(0).getNodeValue());
 
                     NodeList adElmntLst = fstElmnt
                             .getElementsByTagName("Adresse");
                     Element adElmnt = (Element) adElmntLst.item(0);
                     NodeList adE = adElmnt.getChildNodes();
-                    m.setAdresse(((Node) adE.item(0)).getNodeValue());
+                    m.setAdresse(adE.item(0).getNodeValue());
 
                     Element teElmnt = (Element) fstElmnt
                             .getElementsByTagName("Telephone").item(0);
                     NodeList teE = teElmnt.getChildNodes();
-                    m.setTelephone(((Node) teE.item(0)).getNodeValue());
+                    m.setTelephone(teE.item(0).getNodeValue());
 
                     NodeList emElmntLst = fstElmnt
                             .getElementsByTagName("Email");
                     Element emElmnt = (Element) emElmntLst.item(0);
                     NodeList emE = emElmnt.getChildNodes();
-                    m.setEmail(((Node) emE.item(0)).getNodeValue());
+                    m.setEmail(emE.item(0).getNodeValue());
 
                     NodeList spElmntLst = fstElmnt
                             .getElementsByTagName("Spe");
                     Element spElmnt = (Element) spElmntLst.item(0);
                     NodeList spE = spElmnt.getChildNodes();
-                    m.setSpe(((Node) spE.item(0)).getNodeValue());
+                    m.setSpe(spE.item(0).getNodeValue());
 
                     list.add(m);
                 }
@@ -451,54 +450,54 @@ public class ControllerLib {
                 NodeList idElmntLst = idElmnt.getElementsByTagName("Id");
                 Element idNmElmnt = (Element) idElmntLst.item(0);
                 NodeList idNm = idNmElmnt.getChildNodes();
-                user.setId(((Node) idNm.item(0)).getNodeValue());
+                user.setId(idNm.item(0).getNodeValue());
 
                 Element fstElmnt = (Element) fstNode;
                 NodeList fstNmElmntLst = fstElmnt.getElementsByTagName("Nom");
                 Element fstNmElmnt = (Element) fstNmElmntLst.item(0);
                 NodeList fstNm = fstNmElmnt.getChildNodes();
-                user.setNom(((Node) fstNm.item(0)).getNodeValue());
+                user.setNom(fstNm.item(0).getNodeValue());
 
                 NodeList lstNmElmntLst = fstElmnt
                         .getElementsByTagName("Prenom");
                 Element lstNmElmnt = (Element) lstNmElmntLst.item(0);
                 NodeList lstNm = lstNmElmnt.getChildNodes();
-                user.setPrenom(((Node) lstNm.item(0)).getNodeValue());
+                user.setPrenom(lstNm.item(0).getNodeValue());
 
                 NodeList dateElmntLst = fstElmnt.getElementsByTagName("Date");
                 Element dateElmnt = (Element) dateElmntLst.item(0);
                 NodeList dateE = dateElmnt.getChildNodes();
-                user.setDateDeNaissance(((Node) dateE.item(0)).getNodeValue());
+                user.setDateDeNaissance(dateE.item(0).getNodeValue());
 
                 NodeList AdresseElmntLst = fstElmnt
                         .getElementsByTagName("Adresse");
                 Element AdresseElmnt = (Element) AdresseElmntLst.item(0);
                 NodeList AdresseE = AdresseElmnt.getChildNodes();
-                user.setAdresse(((Node) AdresseE.item(0)).getNodeValue());
+                user.setAdresse(AdresseE.item(0).getNodeValue());
 
                 NodeList qteElmntLst = fstElmnt
                         .getElementsByTagName("Telephone");
                 Element qteElmnt = (Element) qteElmntLst.item(0);
                 NodeList qteE = qteElmnt.getChildNodes();
-                user.setTelephone(((Node) qteE.item(0)).getNodeValue());
+                user.setTelephone(qteE.item(0).getNodeValue());
 
                 NodeList boxElmntLst = fstElmnt.getElementsByTagName("Email");
                 Element boxElmnt = (Element) boxElmntLst.item(0);
                 NodeList boxE = boxElmnt.getChildNodes();
-                user.setEmail(((Node) boxE.item(0)).getNodeValue());
+                user.setEmail(boxE.item(0).getNodeValue());
 
                 // The "Groupe" element is stored through setBtype, and exportUser writes getBtype
                 // back under the same tag.
                 NodeList grpElmntLst = fstElmnt.getElementsByTagName("Groupe");
                 Element grpElmnt = (Element) grpElmntLst.item(0);
                 NodeList grpE = grpElmnt.getChildNodes();
-                user.setBtype(((Node) grpE.item(0)).getNodeValue());
+                user.setBtype(grpE.item(0).getNodeValue());
 
                 NodeList phElmntLst = fstElmnt
                         .getElementsByTagName("Pharmacie");
                 Element phElmnt = (Element) phElmntLst.item(0);
                 NodeList phE = phElmnt.getChildNodes();
-                user.setPharmacie(((Node) phE.item(0)).getNodeValue());
+                user.setPharmacie(phE.item(0).getNodeValue());
 
                 is.close();
             }
@@ -620,27 +619,27 @@ public class ControllerLib {
                     NodeList idElmntLst = idElmnt.getElementsByTagName("Id");
                     Element idNmElmnt = (Element) idElmntLst.item(0);
                     NodeList idNm = idNmElmnt.getChildNodes();
-                    b.setId(((Node) idNm.item(0)).getNodeValue());
+                    b.setId(idNm.item(0).getNodeValue());
 
                     Element iduElmnt = (Element) fstNode;
                     NodeList iduElmntLst = iduElmnt
                             .getElementsByTagName("UId");
                     Element iduNmElmnt = (Element) iduElmntLst.item(0);
                     NodeList iduNm = iduNmElmnt.getChildNodes();
-                    b.setUid(((Node) iduNm.item(0)).getNodeValue());
+                    b.setUid(iduNm.item(0).getNodeValue());
 
                     Element fstElmnt = (Element) fstNode;
                     NodeList fstNmElmntLst = fstElmnt
                             .getElementsByTagName("Name");
                     Element fstNmElmnt = (Element) fstNmElmntLst.item(0);
                     NodeList fstNm = fstNmElmnt.getChildNodes();
-                    b.setName(((Node) fstNm.item(0)).getNodeValue());
+                    b.setName(fstNm.item(0).getNodeValue());
 
                     NodeList lstNmElmntLst = fstElmnt
                             .getElementsByTagName("Description");
                     Element lstNmElmnt = (Element) lstNmElmntLst.item(0);
                     NodeList lstNm = lstNmElmnt.getChildNodes();
-                    b.setDesc(((Node) lstNm.item(0)).getNodeValue());
+                    b.setDesc(lstNm.item(0).getNodeValue());
 
                     list.add(b);
                 }
@@ -742,45 +741,45 @@ public class ControllerLib {
                     NodeList idElmntLst = idElmnt.getElementsByTagName("Id");
                     Element idNmElmnt = (Element) idElmntLst.item(0);
                     NodeList idNm = idNmElmnt.getChildNodes();
-                    b.setId(((Node) idNm.item(0)).getNodeValue());
+                    b.setId(idNm.item(0).getNodeValue());
 
                     Element iduElmnt = (Element) fstNode;
                     NodeList iduElmntLst = iduElmnt
                             .getElementsByTagName("UId");
                     Element iduNmElmnt = (Element) iduElmntLst.item(0);
                     NodeList iduNm = iduNmElmnt.getChildNodes();
-                    b.setUid(((Node) iduNm.item(0)).getNodeValue());
+                    b.setUid(iduNm.item(0).getNodeValue());
 
                     Element fstElmnt = (Element) fstNode;
                     NodeList fstNmElmntLst = fstElmnt
                             .getElementsByTagName("Name");
                     Element fstNmElmnt = (Element) fstNmElmntLst.item(0);
                     NodeList fstNm = fstNmElmnt.getChildNodes();
-                    b.setName(((Node) fstNm.item(0)).getNodeValue());
+                    b.setName(fstNm.item(0).getNodeValue());
 
                     NodeList lstNmElmntLst = fstElmnt
                             .getElementsByTagName("Description");
                     Element lstNmElmnt = (Element) lstNmElmntLst.item(0);
                     NodeList lstNm = lstNmElmnt.getChildNodes();
-                    b.setDesc(((Node) lstNm.item(0)).getNodeValue());
+                    b.setDesc(lstNm.item(0).getNodeValue());
 
                     // Type, Debut and Fin are read as plain strings, and no date or range check is
                     // made on Debut and Fin.
                     Element typeElmnt = (Element) fstElmnt
                             .getElementsByTagName("Type").item(0);
                     NodeList type = typeElmnt.getChildNodes();
-                    b.setType(((Node) type.item(0)).getNodeValue());
+                    b.setType(type.item(0).getNodeValue());
 
                     NodeList debutElmntLst = fstElmnt
                             .getElementsByTagName("Debut");
                     Element debutElmnt = (Element) debutElmntLst.item(0);
                     NodeList debut = debutElmnt.getChildNodes();
-                    b.setDebut(((Node) debut.item(0)).getNodeValue());
+                    b.setDebut(debut.item(0).getNodeValue());
 
                     NodeList finElmntLst = fstElmnt.getElementsByTagName("Fin");
                     Element finElmnt = (Element) finElmntLst.item(0);
                     NodeList fin = finElmnt.getChildNodes();
-                    b.setFin(((Node) fin.item(0)).getNodeValue());
+                    b.setFin(fin.item(0).getNodeValue());
 
                     list.add(b);
                 }

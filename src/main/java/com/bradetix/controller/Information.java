@@ -133,7 +133,7 @@ public class Information {
 	public static String encodeStr(String value) {
 		
 		String s = null;
-		byte[] ptext = (byte[]) null;
+		byte[] ptext = null;
 		
 		try {
 			// Both charsets exist on every Java platform, so these catches never run.
