@@ -578,7 +578,7 @@ import java.util.Collections;
 				}
 				outputStream.close();
 				inputStream.close();
-				if (httpConn.getResponseCode() == 200)
+				if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK)
 					resReq = "SUCCESS";
 			} catch (Exception e) {
 				if (myProgressDialog.isShowing())

@@ -95,7 +95,7 @@ public class TreatmentView extends Activity {
 	int yr,mon,day ;
 	String Treatment_Name;
 	static final int DATE_DIALOG_ID = 0;
-	static final int TIME_DIALOG_ID = 1;
+	static final int MEDOC_DIALOG_ID = 1;
 	int hour;
 	int min;
 	int sec;
@@ -340,7 +340,7 @@ public class TreatmentView extends Activity {
 			public void onClick(View v) {
 				
 				try{
-					showDialog(1);
+					showDialog(MEDOC_DIALOG_ID);
 				}
 				catch(Exception e)
 				{
@@ -848,7 +848,7 @@ public class TreatmentView extends Activity {
 		switch (id) {
 	    case DATE_DIALOG_ID:
 	        return  new DatePickerDialog(this, dateSetListener, yr, mon, day);
-	    case TIME_DIALOG_ID:
+	    case MEDOC_DIALOG_ID:
 			setMedocListNames();
 			if(list_medoc_names.length!=0){
 				return new AlertDialog.Builder(this)
@@ -864,7 +864,7 @@ public class TreatmentView extends Activity {
 				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-						removeDialog(TIME_DIALOG_ID);
+						removeDialog(MEDOC_DIALOG_ID);
 					}
 				})
 				.setMultiChoiceItems(list_medoc_names, itemsChecked ,new DialogInterface.OnMultiChoiceClickListener() {
@@ -889,7 +889,7 @@ public class TreatmentView extends Activity {
 		min = timepicker.getCurrentMinute();
 		
 		String smn = min < 10 ? "0" + min : String.valueOf(min);
-		stime = new StringBuilder().append(shr).append(":").append(smn).toString();
+		stime = shr + ":" + smn;
 		
 		TimeForMedoc data =new TimeForMedoc(stime, R.drawable.delete);
 		list_time.add(stime);
@@ -1014,7 +1014,7 @@ public class TreatmentView extends Activity {
 	             
 				int responseCode = httpConn.getResponseCode();
 				
-				if (responseCode == 200)
+				if (responseCode == HttpURLConnection.HTTP_OK)
 				{
 					response = "SUCCESS";
 				}
