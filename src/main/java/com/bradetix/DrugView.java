@@ -194,7 +194,7 @@ public class DrugView extends Activity {
 		@Override
 		public void onDestroyActionMode(ActionMode mode) {
 			mActionModeIsActive = false;
-			UpdateDurgView();
+			UpdateDrugView();
 			Del = false;
 			setPosition();
 			if ((!mBackWasPressedInActionMode) && (!mCancelWasPressedInActionMode)) {
@@ -481,7 +481,7 @@ public class DrugView extends Activity {
 		}
 	}
 
-	public void UpdateDurgView() {
+	public void UpdateDrugView() {
 		if (!Del) {
 
 			String description = " ";

@@ -56,9 +56,9 @@ public class MedocForBoiteAdapter extends ArrayAdapter<MedocForBoite> {
 		    	Toast.makeText(context, "go to drug view with pos = "+position, Toast.LENGTH_LONG).show();
 		    }
 		});
-		MedocForBoite MedocForTrait = data.get(position);
-		holder.MedocName.setText(MedocForTrait.Text);
-		holder.MedocDelete.setImageResource(MedocForTrait.Icon);
+		MedocForBoite medocForBoite = data.get(position);
+		holder.MedocName.setText(medocForBoite.Text);
+		holder.MedocDelete.setImageResource(medocForBoite.Icon);
 		return row;
 	}
 	

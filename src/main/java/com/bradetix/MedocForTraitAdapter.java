@@ -55,10 +55,10 @@ public class MedocForTraitAdapter extends ArrayAdapter<MedocForTrait> {
             	((TreatmentView)context).showdialog(position);
             }
         });
-		MedocForTrait MedocForTrait = data.get(position);
-		holder.MedocName.setText(MedocForTrait.Text);
-		holder.Number.setText(MedocForTrait.N);
-		holder.MedocTime.setImageResource(MedocForTrait.Icon);
+		MedocForTrait medocForTrait = data.get(position);
+		holder.MedocName.setText(medocForTrait.Text);
+		holder.Number.setText(medocForTrait.N);
+		holder.MedocTime.setImageResource(medocForTrait.Icon);
 		return row;
 	}
 	

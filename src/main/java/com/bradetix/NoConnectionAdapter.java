@@ -43,9 +43,9 @@ public class NoConnectionAdapter extends ArrayAdapter<NoConnection> {
 		else {
 			holder = (NoConnectionDisplayHolder)row.getTag();
 		}
-		NoConnection medocdisplay = data.get(position);
-		holder.NoConnectionContent.setText(medocdisplay.Content);
-		holder.NoConnectionWarning.setImageResource(medocdisplay.Icon1);
+		NoConnection noconnection = data.get(position);
+		holder.NoConnectionContent.setText(noconnection.Content);
+		holder.NoConnectionWarning.setImageResource(noconnection.Icon1);
 		return row;
 	}
 	

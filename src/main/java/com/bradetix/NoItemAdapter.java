@@ -30,17 +30,17 @@ public class NoItemAdapter extends ArrayAdapter<NoItem> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View row = convertView;
-		NoConnectionDisplayHolder holder = null;
+		NoItemDisplayHolder holder = null;
 		if (row == null) {
 			LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 			row = inflater.inflate(layoutResourceId, parent, false);   
-			holder = new NoConnectionDisplayHolder();
+			holder = new NoItemDisplayHolder();
 			holder.NoItemContent = (TextView)row.findViewById(R.id.Content);
 			holder.NoItemWarning = (ImageView)row.findViewById(R.id.Warning);
 			row.setTag(holder);
 		} 
 		else {
-			holder = (NoConnectionDisplayHolder)row.getTag();
+			holder = (NoItemDisplayHolder)row.getTag();
 		}
 		NoItem noitem = data.get(position);
 		holder.NoItemContent.setText(noitem.Content);
@@ -48,11 +48,7 @@ public class NoItemAdapter extends ArrayAdapter<NoItem> {
 		return row;
 	}
 	
-	/**
-	 * This is this adapter's own nested holder, separate from the one in NoConnectionAdapter
-	 * despite the shared name.
-	 */
-	static class NoConnectionDisplayHolder
+	static class NoItemDisplayHolder
 	{
 		TextView NoItemContent;
 		ImageView NoItemWarning;

@@ -60,9 +60,9 @@ public class TimeForMedocAdapter extends ArrayAdapter<TimeForMedoc> {
 	          }
 	      });
 		
-		TimeForMedoc TimeForMedoc = data.get(position);
-		holder.Time.setText(TimeForMedoc.Text);
-		holder.TimeDel.setImageResource(TimeForMedoc.Icon);
+		TimeForMedoc timeForMedoc = data.get(position);
+		holder.Time.setText(timeForMedoc.Text);
+		holder.TimeDel.setImageResource(timeForMedoc.Icon);
 		
 		return row;
 	}

@@ -19,20 +19,22 @@ public class TraitDisplay
 	}
 	
 	/**
-	 * s4 is a string resource id, s5 to s8 are drawable ids, and s9 true hides the delete image.
+	 * textId is a string resource id, icon1 to icon4 are drawable ids, and hide true hides the
+	 * delete image.
 	 */
-	public TraitDisplay(String s1, String s2, String s3, String type, int s4, int s5, int s6, int s7, int s8, boolean s9)
+	public TraitDisplay(String name, String date1, String date2, String type, int textId,
+			int icon1, int icon2, int icon3, int icon4, boolean hide)
 	{
-		this.Name = s1;
-		this.Date1 = s2;
-		this.Date2 = s3;
+		this.Name = name;
+		this.Date1 = date1;
+		this.Date2 = date2;
 		this.type = type;
-		this.TextId = s4;
-		this.Icon1 = s5;
-		this.Icon2 = s6;
-		this.Icon3 = s7;
-		this.Icon4 = s8;
-		this.Hide = s9;
+		this.TextId = textId;
+		this.Icon1 = icon1;
+		this.Icon2 = icon2;
+		this.Icon3 = icon3;
+		this.Icon4 = icon4;
+		this.Hide = hide;
 	}
 	
 

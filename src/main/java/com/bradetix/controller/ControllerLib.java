@@ -274,59 +274,59 @@ public class ControllerLib {
                 Node fstNode = nodeLst.item(s);
                 if (fstNode.getNodeType() == Node.ELEMENT_NODE) {
 
-                    Docteur m = new Docteur();
+                    Docteur d = new Docteur();
                     Element idElmnt = (Element) fstNode;
                     // The first Id descendant is used. A missing element, or one without text,
                     // throws and stops the import at this Docteur.
                     NodeList idElmntLst = idElmnt.getElementsByTagName("Id");
                     Element idNmElmnt = (Element) idElmntLst.item(0);
                     NodeList idNm = idNmElmnt.getChildNodes();
-                    m.setId(idNm.item(0).getNodeValue());
+                    d.setId(idNm.item(0).getNodeValue());
 
                     Element iduElmnt = (Element) fstNode;
                     NodeList iduElmntLst = iduElmnt
                             .getElementsByTagName("UId");
                     Element iduNmElmnt = (Element) iduElmntLst.item(0);
                     NodeList iduNm = iduNmElmnt.getChildNodes();
-                    m.setUid(iduNm.item(0).getNodeValue());
+                    d.setUid(iduNm.item(0).getNodeValue());
 
                     Element fstElmnt = (Element) fstNode;
                     NodeList fstNmElmntLst = fstElmnt
                             .getElementsByTagName("Nom");
                     Element fstNmElmnt = (Element) fstNmElmntLst.item(0);
                     NodeList fstNm = fstNmElmnt.getChildNodes();
-                    m.setNom(fstNm.item(0).getNodeValue());
+                    d.setNom(fstNm.item(0).getNodeValue());
 
                     NodeList lstNmElmntLst = fstElmnt
                             .getElementsByTagName("Prenom");
                     Element lstNmElmnt = (Element) lstNmElmntLst.item(0);
                     NodeList lstNm = lstNmElmnt.getChildNodes();
-                    m.setPrenom(lstNm.item(0).getNodeValue());
+                    d.setPrenom(lstNm.item(0).getNodeValue());
 
                     NodeList adElmntLst = fstElmnt
                             .getElementsByTagName("Adresse");
                     Element adElmnt = (Element) adElmntLst.item(0);
                     NodeList adE = adElmnt.getChildNodes();
-                    m.setAdresse(adE.item(0).getNodeValue());
+                    d.setAdresse(adE.item(0).getNodeValue());
 
                     Element teElmnt = (Element) fstElmnt
                             .getElementsByTagName("Telephone").item(0);
                     NodeList teE = teElmnt.getChildNodes();
-                    m.setTelephone(teE.item(0).getNodeValue());
+                    d.setTelephone(teE.item(0).getNodeValue());
 
                     NodeList emElmntLst = fstElmnt
                             .getElementsByTagName("Email");
                     Element emElmnt = (Element) emElmntLst.item(0);
                     NodeList emE = emElmnt.getChildNodes();
-                    m.setEmail(emE.item(0).getNodeValue());
+                    d.setEmail(emE.item(0).getNodeValue());
 
                     NodeList spElmntLst = fstElmnt
                             .getElementsByTagName("Spe");
                     Element spElmnt = (Element) spElmntLst.item(0);
                     NodeList spE = spElmnt.getChildNodes();
-                    m.setSpe(spE.item(0).getNodeValue());
+                    d.setSpe(spE.item(0).getNodeValue());
 
-                    list.add(m);
+                    list.add(d);
                 }
                 is.close();
             }
@@ -354,53 +354,53 @@ public class ControllerLib {
             doc.appendChild(root);
 
             for (Iterator<Docteur> it = list.iterator(); it.hasNext();) {
-                Docteur m = it.next();
+                Docteur d = it.next();
 
                 // Docteur elements
-                Element medoc = doc.createElement("Docteur");
-                root.appendChild(medoc);
+                Element docteur = doc.createElement("Docteur");
+                root.appendChild(docteur);
 
                 // Id
                 Element id = doc.createElement("Id");
-                id.appendChild(doc.createTextNode(m.getId()));
-                medoc.appendChild(id);
+                id.appendChild(doc.createTextNode(d.getId()));
+                docteur.appendChild(id);
 
                 // UId
                 Element uid = doc.createElement("UId");
-                uid.appendChild(doc.createTextNode(m.getUid()));
-                medoc.appendChild(uid);
+                uid.appendChild(doc.createTextNode(d.getUid()));
+                docteur.appendChild(uid);
 
                 // Nom
                 Element name = doc.createElement("Nom");
                 // Tag names and their order here must stay in step with importDocteurList: Id,
                 // UId, Nom, Prenom, Adresse, Telephone, Email, Spe.
-                name.appendChild(doc.createTextNode(m.getNom()));
-                medoc.appendChild(name);
+                name.appendChild(doc.createTextNode(d.getNom()));
+                docteur.appendChild(name);
 
                 // Prenom
-                Element desc = doc.createElement("Prenom");
-                desc.appendChild(doc.createTextNode(m.getPrenom()));
-                medoc.appendChild(desc);
+                Element prenom = doc.createElement("Prenom");
+                prenom.appendChild(doc.createTextNode(d.getPrenom()));
+                docteur.appendChild(prenom);
 
                 // Adresse
-                Element date = doc.createElement("Adresse");
-                date.appendChild(doc.createTextNode(m.getAdresse()));
-                medoc.appendChild(date);
+                Element adresse = doc.createElement("Adresse");
+                adresse.appendChild(doc.createTextNode(d.getAdresse()));
+                docteur.appendChild(adresse);
 
                 // Tel
                 Element tel = doc.createElement("Telephone");
-                tel.appendChild(doc.createTextNode(m.getTelephone()));
-                medoc.appendChild(tel);
+                tel.appendChild(doc.createTextNode(d.getTelephone()));
+                docteur.appendChild(tel);
 
                 // Email
-                Element trait = doc.createElement("Email");
-                trait.appendChild(doc.createTextNode(m.getEmail()));
-                medoc.appendChild(trait);
+                Element email = doc.createElement("Email");
+                email.appendChild(doc.createTextNode(d.getEmail()));
+                docteur.appendChild(email);
 
                 // Spe
                 Element spe = doc.createElement("Spe");
-                spe.appendChild(doc.createTextNode(m.getSpe()));
-                medoc.appendChild(spe);
+                spe.appendChild(doc.createTextNode(d.getSpe()));
+                docteur.appendChild(spe);
             }
 
             // write XML to the stream
@@ -475,16 +475,16 @@ public class ControllerLib {
                 NodeList AdresseE = AdresseElmnt.getChildNodes();
                 user.setAdresse(AdresseE.item(0).getNodeValue());
 
-                NodeList qteElmntLst = fstElmnt
+                NodeList telElmntLst = fstElmnt
                         .getElementsByTagName("Telephone");
-                Element qteElmnt = (Element) qteElmntLst.item(0);
-                NodeList qteE = qteElmnt.getChildNodes();
-                user.setTelephone(qteE.item(0).getNodeValue());
+                Element telElmnt = (Element) telElmntLst.item(0);
+                NodeList telE = telElmnt.getChildNodes();
+                user.setTelephone(telE.item(0).getNodeValue());
 
-                NodeList boxElmntLst = fstElmnt.getElementsByTagName("Email");
-                Element boxElmnt = (Element) boxElmntLst.item(0);
-                NodeList boxE = boxElmnt.getChildNodes();
-                user.setEmail(boxE.item(0).getNodeValue());
+                NodeList emElmntLst = fstElmnt.getElementsByTagName("Email");
+                Element emElmnt = (Element) emElmntLst.item(0);
+                NodeList emE = emElmnt.getChildNodes();
+                user.setEmail(emE.item(0).getNodeValue());
 
                 // The "Groupe" element is stored through setBtype, and exportUser writes getBtype
                 // back under the same tag.
@@ -736,52 +736,52 @@ public class ControllerLib {
                 Node fstNode = nodeLst.item(s);
                 if (fstNode.getNodeType() == Node.ELEMENT_NODE) {
 
-                    Trait b = new Trait();
+                    Trait t = new Trait();
                     Element idElmnt = (Element) fstNode;
                     NodeList idElmntLst = idElmnt.getElementsByTagName("Id");
                     Element idNmElmnt = (Element) idElmntLst.item(0);
                     NodeList idNm = idNmElmnt.getChildNodes();
-                    b.setId(idNm.item(0).getNodeValue());
+                    t.setId(idNm.item(0).getNodeValue());
 
                     Element iduElmnt = (Element) fstNode;
                     NodeList iduElmntLst = iduElmnt
                             .getElementsByTagName("UId");
                     Element iduNmElmnt = (Element) iduElmntLst.item(0);
                     NodeList iduNm = iduNmElmnt.getChildNodes();
-                    b.setUid(iduNm.item(0).getNodeValue());
+                    t.setUid(iduNm.item(0).getNodeValue());
 
                     Element fstElmnt = (Element) fstNode;
                     NodeList fstNmElmntLst = fstElmnt
                             .getElementsByTagName("Name");
                     Element fstNmElmnt = (Element) fstNmElmntLst.item(0);
                     NodeList fstNm = fstNmElmnt.getChildNodes();
-                    b.setName(fstNm.item(0).getNodeValue());
+                    t.setName(fstNm.item(0).getNodeValue());
 
                     NodeList lstNmElmntLst = fstElmnt
                             .getElementsByTagName("Description");
                     Element lstNmElmnt = (Element) lstNmElmntLst.item(0);
                     NodeList lstNm = lstNmElmnt.getChildNodes();
-                    b.setDesc(lstNm.item(0).getNodeValue());
+                    t.setDesc(lstNm.item(0).getNodeValue());
 
                     // Type, Debut and Fin are read as plain strings, and no date or range check is
                     // made on Debut and Fin.
                     Element typeElmnt = (Element) fstElmnt
                             .getElementsByTagName("Type").item(0);
                     NodeList type = typeElmnt.getChildNodes();
-                    b.setType(type.item(0).getNodeValue());
+                    t.setType(type.item(0).getNodeValue());
 
                     NodeList debutElmntLst = fstElmnt
                             .getElementsByTagName("Debut");
                     Element debutElmnt = (Element) debutElmntLst.item(0);
                     NodeList debut = debutElmnt.getChildNodes();
-                    b.setDebut(debut.item(0).getNodeValue());
+                    t.setDebut(debut.item(0).getNodeValue());
 
                     NodeList finElmntLst = fstElmnt.getElementsByTagName("Fin");
                     Element finElmnt = (Element) finElmntLst.item(0);
                     NodeList fin = finElmnt.getChildNodes();
-                    b.setFin(fin.item(0).getNodeValue());
+                    t.setFin(fin.item(0).getNodeValue());
 
-                    list.add(b);
+                    list.add(t);
                 }
                 is.close();
             }
@@ -808,46 +808,46 @@ public class ControllerLib {
             doc.appendChild(root);
 
             for (Iterator<Trait> it = list.iterator(); it.hasNext();) {
-                Trait b = it.next();
+                Trait t = it.next();
 
                 // Trait elements
-                Element boite = doc.createElement("Trait");
-                root.appendChild(boite);
+                Element trait = doc.createElement("Trait");
+                root.appendChild(trait);
 
                 // Id
                 Element id = doc.createElement("Id");
-                id.appendChild(doc.createTextNode(b.getId()));
-                boite.appendChild(id);
+                id.appendChild(doc.createTextNode(t.getId()));
+                trait.appendChild(id);
 
                 // UId
                 Element uid = doc.createElement("UId");
-                uid.appendChild(doc.createTextNode(b.getUid()));
-                boite.appendChild(uid);
+                uid.appendChild(doc.createTextNode(t.getUid()));
+                trait.appendChild(uid);
 
                 // Name
                 Element name = doc.createElement("Name");
-                name.appendChild(doc.createTextNode(b.getName()));
-                boite.appendChild(name);
+                name.appendChild(doc.createTextNode(t.getName()));
+                trait.appendChild(name);
 
                 // Desc
                 Element desc = doc.createElement("Description");
-                desc.appendChild(doc.createTextNode(b.getDesc()));
-                boite.appendChild(desc);
+                desc.appendChild(doc.createTextNode(t.getDesc()));
+                trait.appendChild(desc);
 
                 // Type
                 Element type = doc.createElement("Type");
-                type.appendChild(doc.createTextNode(b.getType()));
-                boite.appendChild(type);
+                type.appendChild(doc.createTextNode(t.getType()));
+                trait.appendChild(type);
 
                 // Debut
                 Element debut = doc.createElement("Debut");
-                debut.appendChild(doc.createTextNode(b.getDebut()));
-                boite.appendChild(debut);
+                debut.appendChild(doc.createTextNode(t.getDebut()));
+                trait.appendChild(debut);
 
                 // Fin
                 Element fin = doc.createElement("Fin");
-                fin.appendChild(doc.createTextNode(b.getFin()));
-                boite.appendChild(fin);
+                fin.appendChild(doc.createTextNode(t.getFin()));
+                trait.appendChild(fin);
             }
 
             // write XML to the stream
