@@ -33,8 +33,9 @@ import java.util.Calendar;
 
 /**
  * The main screen: one list at a time (medicines, treatments, boxes, doctors), a menu to switch
- * lists (and the server's articles) and open the profile and the map, a tap on a row to open it, the add icon for a new one,
- * and a horizontal swipe on a row to show its delete icon. It also starts the reminders.
+ * lists (and the server's articles) and open the profile and the map, a tap on a row to open it,
+ * the add icon for a new one, and a horizontal swipe on a row to show its delete icon. It also
+ * starts the reminders.
  */
 public class MainActivity extends Activity {
 

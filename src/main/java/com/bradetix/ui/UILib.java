@@ -731,11 +731,9 @@ public class UILib {
 		boolean result = false;
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-			Date f_date = new Date();
-			f_date = sdf.parse(f_date_str);
+			Date f_date = sdf.parse(f_date_str);
 			
-			Date c_date = new Date();
-			c_date = sdf.parse(c_date_str);
+			Date c_date = sdf.parse(c_date_str);
 
 			// Set the date for both of the calendar instance
 			Calendar aCal = Calendar.getInstance();
